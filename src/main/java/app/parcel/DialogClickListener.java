@@ -1,0 +1,66 @@
+package app.parcel;
+
+import coroutines.Coroutines;
+
+import android.content.DialogInterface;
+import android.location.Location;
+import android.widget.EditText;
+
+import androidx.lifecycle.H_2;
+
+import intrinsics.Checks;
+import com.obberia.geoparcelle.ui.MainActivity;
+
+/**
+ * One listener type serves two dialogs, chosen by action. The payload must match the action or the
+ * cast throws ClassCastException.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int action;
+    public final MainActivity $mainActivity;
+    // Location for action 0, EditText for the other action
+    public final Object payload;
+
+    public DialogClickListener(MainActivity mainActivity, Object payload, int action
+    ) {
+        this.action = action;
+        this.$mainActivity = mainActivity;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i
+    ) {
+        switch (this.action) {
+            case 0:
+                Object best = this.payload;
+                Object mainActivity = this.$mainActivity;
+                int flags = MainActivity.NO_FLAGS;
+                Checks.checkParam(mainActivity, "this$0");
+                Checks.checkParam((Location) best, "$meilleure");
+                ((MainActivity) mainActivity).addPoint((Location) best);
+                break;
+            default:
+                Object input = this.payload;
+                Object owner = this.$mainActivity;
+                int flags2 = MainActivity.NO_FLAGS;
+                Checks.checkParam(owner, "this$0");
+                Checks.checkParam((EditText) input, "$input");
+                ParcelleViewModel parcelleViewModel = ((MainActivity) owner).viewModel;
+                if (parcelleViewModel != null) {
+                    String nom = ((EditText) input).getText().toString();
+                    Checks.checkParam(nom, "nom");
+                    // The identifier depends only on the clock, so two parcels created in the same
+                    // millisecond get the same one.
+                    String format = "XPN-" + System.currentTimeMillis();
+                    Coroutines.launch(H_2.e(parcelleViewModel), null, new CreateParcelleCoroutine(parcelleViewModel, format, nom, null), 3);
+                    return;
+                }
+                // Reached when the activity's viewModel is not yet set at click time.
+                Checks.uninitialized("vm");
+                throw null;
+        }
+    }
+
+}

@@ -1,0 +1,127 @@
+package app.parcel;
+
+import coroutines.Coroutines;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.lifecycle.H_2;
+
+import intrinsics.Checks;
+import dialogs.DialogBuilder;
+import alerts.DialogParams;
+import report.Permissions;
+import com.obberia.geoparcelle.ui.MainActivity;
+
+/**
+ * One listener serves several menu buttons, with action selecting the handler. Any value outside
+ * 0–5 shows the help dialog.
+ */
+public final class MenuClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final MainActivity $mainActivity;
+
+    public MenuClickListener(MainActivity mainActivity, int action
+    ) {
+        this.action = action;
+        this.$mainActivity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View it
+    ) {
+        switch (this.action) {
+            case 0:
+                int flags = MainActivity.NO_FLAGS;
+                MainActivity this$0 = $mainActivity;
+
+                Checks.checkParam(this$0, "this$0");
+                EditText editText = new EditText(this$0);
+                editText.setHint("Nom de la parcelle");
+                DialogBuilder dialogBuilder = new DialogBuilder(this$0);
+                DialogParams alertParams = (DialogParams) dialogBuilder.params;
+                alertParams.title = "Nouvelle parcelle";
+                alertParams.view = editText;
+                // Action 1 makes the listener read the typed text as the parcel name when Créer is
+                // clicked.
+                DialogClickListener createListener = new DialogClickListener(this$0, editText, 1);
+                alertParams.positiveButtonText = "Créer";
+                alertParams.positiveButtonListener = createListener;
+                alertParams.negativeButtonText = "Annuler";
+                // There is no listener on Annuler, so it only closes the dialog.
+                alertParams.negativeButtonListener = null;
+                dialogBuilder.create().show();
+                break;
+            case 1:
+                int flags2 = MainActivity.NO_FLAGS;
+                MainActivity this$02 = $mainActivity;
+
+                Checks.checkParam(this$02, "this$0");
+                // 0 is PackageManager.PERMISSION_GRANTED. Otherwise fine location is first
+                // requested through the activity's launcher.
+                if (Permissions.check(this$02, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    this$02.startGpsAcquisition();
+                } else {
+                    this$02.activityLauncher.launch("android.permission.ACCESS_FINE_LOCATION");
+                }
+                break;
+            case 2:
+                int flags3 = MainActivity.NO_FLAGS;
+                MainActivity this$03 = $mainActivity;
+
+                Checks.checkParam(this$03, "this$0");
+                ParcelleViewModel viewModel = this$03.viewModel;
+                if (viewModel != null) {
+                    ParcelState value = (ParcelState) viewModel.state.getValue();
+                    // Nothing is launched when there are no points. The coroutine receives the
+                    // state read at click time.
+                    if (!value.points.isEmpty()) {
+                        Coroutines.launch(H_2.e(viewModel), null, new DeleteLastPointCoroutine(value, viewModel, null), 3);
+                    }
+                } else {
+                    Checks.uninitialized("vm");
+                    throw null;
+                }
+                break;
+            case 3:
+                int flags4 = MainActivity.NO_FLAGS;
+                MainActivity this$04 = $mainActivity;
+
+                Checks.checkParam(this$04, "this$0");
+                // Runs on H_2.d of the activity, unlike the point edits, which use the view model.
+                Coroutines.launch(H_2.d(this$04), null, new ExportFilesCoroutine(this$04, null), 3);
+                break;
+            case 4:
+                int flags5 = MainActivity.NO_FLAGS;
+                MainActivity this$05 = $mainActivity;
+
+                Checks.checkParam(this$05, "this$0");
+                // Actions 4 and 5 differ only in the flag passed to ShareReportCoroutine: true
+                // here, false below.
+                Coroutines.launch(H_2.d(this$05), null, new ShareReportCoroutine(this$05, true, null), 3);
+                break;
+            case 5:
+                int flags6 = MainActivity.NO_FLAGS;
+                MainActivity this$06 = $mainActivity;
+
+                Checks.checkParam(this$06, "this$0");
+                Coroutines.launch(H_2.d(this$06), null, new ShareReportCoroutine(this$06, false, null), 3);
+                break;
+            default:
+                int flags7 = MainActivity.NO_FLAGS;
+                MainActivity this$07 = $mainActivity;
+
+                Checks.checkParam(this$07, "this$0");
+                DialogBuilder dialogBuilder1 = new DialogBuilder(this$07);
+                DialogParams alertParams1 = (DialogParams) dialogBuilder1.params;
+                alertParams1.title = "Aide — GeoParcelle";
+                alertParams1.message = this$07.helpText;
+                alertParams1.positiveButtonText = "J'ai compris";
+                alertParams1.positiveButtonListener = null;
+                dialogBuilder1.create().show();
+                break;
+        }
+    }
+
+}

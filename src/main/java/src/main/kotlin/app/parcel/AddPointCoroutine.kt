@@ -1,0 +1,31 @@
+package app.parcel
+
+import com.obberia.geoparcelle.data.local.PointGps
+
+internal suspend fun addPointCoroutine(
+    currentState: ParcelState,
+    lat: Double,
+    lon: Double,
+    alt: Double,
+    acc: Float,
+    viewModel: ParcelleViewModel,
+) {
+    // ordre is 1-based: with 3 points already held, the new point gets ordre 4.
+    val pt = PointGps(
+        parcelleId = currentState.parcelleId,
+        latitude   = lat,
+        longitude  = lon,
+        altitude   = alt,
+        accuracy   = acc,
+        ordre      = currentState.points.size + 1,
+        timestamp  = System.currentTimeMillis()
+    )
+
+    val id = viewModel.repo.dao.insertPoint(pt)
+    // Keeps the id returned by the insert, so the in-memory point carries the database id.
+    val newPoint = pt.copy(id = id)
+    viewModel.state.value = currentState.copyWith(
+        points = currentState.points + newPoint
+    )
+    ParcelleViewModel.recompute(viewModel)
+}

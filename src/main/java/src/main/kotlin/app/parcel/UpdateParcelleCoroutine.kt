@@ -1,0 +1,24 @@
+package app.parcel
+
+import com.obberia.geoparcelle.data.local.Parcelle
+
+internal suspend fun updateParcelleCoroutine(
+    viewModel: ParcelleViewModel,
+    state: ParcelState,
+    surfaceM2: Double,
+    perimeterM: Double,
+    altitudeM: Double
+) {
+    // Replaces the row using the state and the computed measures; dateCreation takes the current
+    // time.
+    viewModel.repo.dao.updateParcelle(
+        Parcelle(
+            id     = state.parcelleId,
+            nom    = state.name,
+            surfaceM2        = surfaceM2,
+            perimetreM       = perimeterM,
+            altitudeMoyenneM = altitudeM,
+            dateCreation     = System.currentTimeMillis()
+        )
+    )
+}
