@@ -63,7 +63,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (Permissions.check(this$02, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     this$02.startGpsAcquisition();
                 } else {
-                    this$02.activityLauncher.launch("android.permission.ACCESS_FINE_LOCATION");
+                    this$02.permissionLauncher.launch(new String[] {"android.permission.ACCESS_FINE_LOCATION"});
                 }
                 break;
             case 2:

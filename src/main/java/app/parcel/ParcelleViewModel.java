@@ -26,7 +26,7 @@ import com.obberia.geoparcelle.data.local.PointGps;
  */
 public final class ParcelleViewModel extends ViewModel {
 
-    public final DerivedState activity;
+    public final DerivedState derivedState;
 
     public final ParcelRepository repo;
 
@@ -40,10 +40,22 @@ public final class ParcelleViewModel extends ViewModel {
         ParcelState initialState = new ParcelState(null, null, 127);
         this.state = new MutableParcelState(initialState);
 
-        this.activity = new DerivedState(7, state);
+        this.derivedState = new DerivedState(7, state);
 
         ParcelleDao dao = (ParcelleDao) repo.dao;
         dao.observerParcelles();
+    }
+
+    /**
+     * Stores a new point for the current parcel, then recomputes.
+     */
+    public final void addPoint(double latitude, double longitude, double altitude, float accuracy) {
+        Coroutines.launch(
+                H_2.e(this),
+                null,
+                new AddPointCoroutine((ParcelState) state.getValue(), latitude, longitude, altitude, accuracy, this, null),
+                3
+        );
     }
 
     /**
@@ -77,7 +89,7 @@ public final class ParcelleViewModel extends ViewModel {
                 longitudes2.add(Double.valueOf(gp.longitude));
             }
 
-            int utmZoneNumber = (int) Math.floor((Sums.sum(longitudes2) + 180.0) / 6.0);
+            int utmZoneNumber = (int) Math.floor((Sums.sum(longitudes2) / longitudes2.size() + 180.0) / 6.0);
             utmZoneNumber %= 60;
 
             // Project every point to UTM (WGS84 ellipsoid) in a single zone
@@ -188,7 +200,7 @@ public final class ParcelleViewModel extends ViewModel {
                 GeoPoint2 gp2 = (GeoPoint2) geoPoint;
                 altitudes2.add(Double.valueOf(gp2.altitude));
             }
-            altitude = Sums.sum(altitudes2);
+            altitude = Sums.sum(altitudes2) / altitudes2.size();
         }
 
         ArrayList precisions = new ArrayList<>(Iterables.sizeOrDefault(current.points));

@@ -1,12 +1,14 @@
 package app.parcel;
 
 import alerts.UpdateSource;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.obberia.geoparcelle.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PendingUpdate {
+public final class PendingUpdate extends LocationCallback {
 
     public final MainActivity $mainActivity;
 
@@ -21,5 +23,15 @@ public final class PendingUpdate {
         this.$points = arrayList;
         this.$source = updateSource;
         this.$mainActivity = mainActivity;
+    }
+
+    /**
+     * If a result carries several locations, only the last one is kept.
+     */
+    @Override
+    public final void onLocationResult(LocationResult result) {
+        if (result.getLastLocation() != null) {
+            $points.add(result.getLastLocation());
+        }
     }
 }

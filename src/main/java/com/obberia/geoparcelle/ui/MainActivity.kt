@@ -31,7 +31,15 @@ import com.obberia.geoparcelle.data.local.AppDatabase
 
 import factory.DaoFactory
 
+import app.parcel.BestLocationFix
+import app.parcel.MenuClickListener
 import app.parcel.ParcelleViewModel
+import app.parcel.PendingUpdate
+import app.parcel.collectParcellesCoroutine
+import app.loader.LocaleSetupTask
+import compat.CompatDelegate
+import compat.CompatDelegateImpl
+import java.lang.ref.WeakReference
 
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
@@ -46,26 +54,28 @@ import kotlinx.coroutines.launch
  */
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var tvInfo: TextView
-    private lateinit var map: MapView
-    private var polygon: Polygon? = null
-    private lateinit var fusedClient: FusedLocationProviderClient
+    lateinit var tvInfo: TextView
+    lateinit var map: MapView
+    var polygon: Polygon? = null
+    lateinit var fusedClient: FusedLocationProviderClient
     /** Maintenu vivant entre le callback listener et le dialog pour pouvoir le nettoyer. */
-    private var gnssCallback: GnssSatelliteCallback? = null
-    private lateinit var viewModel: ParcelleViewModel
+    var gnssCallback: GnssSatelliteCallback? = null
+    lateinit var viewModel: ParcelleViewModel
 
     /**
      * Registered as a field initializer because registerForActivityResult must run before the
      * activity starts; any single refused permission triggers the toast.
      */
-    private val permissionLauncher: ActivityResultLauncher<Array<String>> =
+    @JvmField
+    val permissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
             if (result.values.any { !it }) showToast("Permission GPS manquante")
         }
 
     /* ───────── Aide ───────── */
     /** Guide d'utilisation affiché au premier lancement. */
-    private val helpText: String =
+    @JvmField
+    val helpText: String =
         "Bienvenue dans GeoParcelle ACME.\n\n" +
         "Cette application vous permet de relever une parcelle au GPS, de calculer\n" +
         "automatiquement sa surface et son périmètre, puis de transmettre le rapport.\n\n" +
@@ -84,10 +94,10 @@ class MainActivity : AppCompatActivity() {
         "Vous pouvez revoir cette aide à tout moment via le bouton « Aide »."
 
     /**
-     * A best fix with an accuracy radius above 15 m is refused; the help text advises waiting for
-     * 10 m.
+     * Above 15 m the best fix needs confirmation (retry or force); the help text advises waiting
+     * for 10 m.
      */
-    private val MAX_ACCURACY_M = 15.0f
+    val MAX_ACCURACY_M = 15.0f
     /**
      * A point closer than 2 m to the previous one is dropped as a likely duplicate.
      */
@@ -98,7 +108,8 @@ class MainActivity : AppCompatActivity() {
     private val ACQUIRE_TIMEOUT_MS = 12000L
 
     /** Dernier état des satellites, mis à jour par [GnssSatelliteCallback]. */
-    private var satText: String = "Satellites : —"
+    @JvmField
+    var satellitesText: String = "Satellites : —"
 
     /* ───────── Validation du point GPS ───────── */
 
@@ -106,7 +117,7 @@ class MainActivity : AppCompatActivity() {
      * Ajoute un point validé à la parcelle sélectionnée.
      * Délègue l'insertion au ViewModel.
      */
-    private fun addPoint(location: Location) {
+    fun addPoint(location: Location) {
         // Only the last point is checked, so the first point of a parcel skips the distance test.
         val lastPoint = viewModel.derivedState.value.points.lastOrNull()
         if (lastPoint != null) {
@@ -135,9 +146,9 @@ class MainActivity : AppCompatActivity() {
     /* ───────── Acquisition GPS + garde précision ───────── */
     /**
      * Surveille les satellites visibles/activés en temps réel et met à jour
-     * [satText] et le TextView tvInfo.
+     * [satellitesText] et le TextView tvInfo.
      */
-    private inner class GnssSatelliteCallback : GnssStatus.Callback() {
+    inner class GnssSatelliteCallback : GnssStatus.Callback() {
 
         /**
          * Counts satellites used in the fix, not all visible ones: 12 visible with 7 in the fix
@@ -149,11 +160,11 @@ class MainActivity : AppCompatActivity() {
             for (i in 0 until total) {
                 if (status.usedInFix(i)) used++
             }
-            satText = "Satellites : $used utilisés"
+            satellitesText = "Satellites : $used utilisés"
             // Posting to the main looper keeps the TextView update on the UI thread whichever
             // thread delivers the callback.
             android.os.Handler(mainLooper).post {
-                tvInfo.text = satText
+                tvInfo.text = satellitesText
             }
         }
 
@@ -174,7 +185,7 @@ class MainActivity : AppCompatActivity() {
      * Lance un dialog "Acquisition GPS…" et collecte les fixes pendant
      * [ACQUIRE_TIMEOUT_MS] avant de retenir la meilleure (précision la plus basse).
      */
-    private fun startGpsAcquisition() {
+    fun startGpsAcquisition() {
         // A blank id means no parcel is selected, so there is nothing to attach a point to.
         if (viewModel.derivedState.value.parcelleId.isBlank()) {
             showToast("Créez d'abord une parcelle"); return
@@ -206,7 +217,7 @@ class MainActivity : AppCompatActivity() {
 
         // Only touched on the main thread: fixes arrive on mainLooper and the postDelayed block
         // also runs there, so no locking is needed.
-        val fixes = mutableListOf<Location>()
+        val fixes = ArrayList<Location>()
         // One update per second with no batching and no update limit; updates stop only through
         // removeLocationUpdates, giving roughly 12 fixes in 12 s.
         val request = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 1000L)
@@ -215,13 +226,7 @@ class MainActivity : AppCompatActivity() {
             .setMaxUpdates(Int.MAX_VALUE)
             .build()
 
-        val callback = object : LocationCallback() {
-            override fun onLocationResult(result: LocationResult) {
-                // If a result carries several locations, only the last one is kept.
-                val loc = result.lastLocation ?: return
-                fixes.add(loc)
-            }
-        }
+        val callback = PendingUpdate(fixes, null, this)
 
         try {
             // Permission can be revoked between the check and this call; the catch undoes the
@@ -240,48 +245,10 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Après ACQUIRE_TIMEOUT_MS, retenir la meilleure précision
-        tvInfo.postDelayed({
-            // Updates are removed before choosing, so no fix is added to the list while it is
-            // being read.
-            fusedClient.removeLocationUpdates(callback)
-            // Désenregistrer le callback GNSS
-            gnssCallback?.let { cb ->
-                val lm = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-                try { lm.unregisterGnssStatusCallback(cb) } catch (e: Exception) {}
-            }
-            gnssCallback = null
-            dialog.dismiss()
-
-            // A smaller accuracy radius is better: of ±8, ±5 and ±12 m, the ±5 m fix wins. An
-            // empty list gives null.
-            val best = fixes.minByOrNull { it.accuracy }
-            if (best == null) {
-                showToast("Impossible d'obtenir une position. Vérifiez le GPS et les permissions.")
-                return@postDelayed
-            }
-
-            val acc = best.accuracy.toDouble()
-            // ±15.0 m passes and ±15.4 m is refused, yet the message shows ±15 because toInt
-            // truncates.
-            if (acc > MAX_ACCURACY_M) {
-                AlertDialog.Builder(this)
-                    .setTitle("Précision insuffisante")
-                    .setMessage(
-                        "Meilleure précision obtenue : ±${acc.toInt()} m\n\n" +
-                        "Précision insuffisante (>${MAX_ACCURACY_M.toInt()} m). " +
-                        "Validation impossible.\n\n" +
-                        "Astuce : ouvrez en plein air, désactivez le mode économie d'énergie. à noter, Pour le moins un point dans chaque coin de la parcelle, merci !"
-                    )
-                    .setPositiveButton("OK", null)
-                    .show()
-            } else {
-                // addPoint can still refuse this fix if it lies under 2 m from the previous point.
-                addPoint(best)
-            }
-        }, ACQUIRE_TIMEOUT_MS)
+        tvInfo.postDelayed(BestLocationFix(this, callback, dialog, fixes), ACQUIRE_TIMEOUT_MS)
     }
 
-    private fun showToast(message: String) {
+    fun showToast(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
@@ -298,7 +265,8 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         // The ViewModel must exist before the button listeners below can be clicked.
-        val parcelleDao = AppDatabase.get(this).parcelleDao()
+        // The Java static field Companion: Kotlin reads the bare name as the nested class.
+        val parcelleDao = (AppDatabase.Companion as AppDatabase.Companion).get(this).parcelleDao()
         viewModel = ViewModelProvider(
             this,
             DaoFactory(dao = parcelleDao)
@@ -315,17 +283,22 @@ class MainActivity : AppCompatActivity() {
         map.controller.setCenter(GeoPoint(4.0511, 9.7679))
 
         /* ── Boutons ── */
-        findViewById<Button>(R.id.btn_new).setOnClickListener { viewModel.startCreationFlow() }
-        findViewById<Button>(R.id.btn_start_gps).setOnClickListener { startGpsAcquisition() }
-        findViewById<Button>(R.id.btn_undo).setOnClickListener { viewModel.handleUndo() }
-        findViewById<Button>(R.id.btn_export).setOnClickListener { viewModel.handleExportByViewModel() }
-        findViewById<Button>(R.id.btn_whatsapp).setOnClickListener { viewModel.shareToWhatsAppByViewModel() }
-        findViewById<Button>(R.id.btn_email).setOnClickListener { viewModel.sendEmailByViewModel() }
-        findViewById<Button>(R.id.btn_help).setOnClickListener { viewModel.showHelpByViewModel() }
+        findViewById<Button>(R.id.btn_new).setOnClickListener(MenuClickListener(this, 0))
+        findViewById<Button>(R.id.btn_start_gps).setOnClickListener(MenuClickListener(this, 1))
+        findViewById<Button>(R.id.btn_undo).setOnClickListener(MenuClickListener(this, 2))
+        findViewById<Button>(R.id.btn_export).setOnClickListener(MenuClickListener(this, 3))
+        findViewById<Button>(R.id.btn_whatsapp).setOnClickListener(MenuClickListener(this, 4))
+        findViewById<Button>(R.id.btn_email).setOnClickListener(MenuClickListener(this, 5))
+        findViewById<Button>(R.id.btn_help).setOnClickListener(MenuClickListener(this, 6))
 
         lifecycleScope.launch {
-            viewModel.getAllParcelles().collectParcelles(this@MainActivity)
+            collectParcellesCoroutine()
         }
+
+        /* ── Tâches de démarrage : profil (sur son propre thread) et langues de l'application ── */
+        CompatDelegate.activeDelegates.add(WeakReference(CompatDelegateImpl(this)))
+        LocaleSetupTask(this, 0).run()
+        LocaleSetupTask(this, 2).run()
 
         /* ── Aide au premier lancement ── */
         val prefs = getSharedPreferences("geoparcelle_prefs", MODE_PRIVATE)
@@ -347,4 +320,9 @@ class MainActivity : AppCompatActivity() {
      */
     override fun onPause()   { super.onPause();  map.onPause()  }
     override fun onResume()  { super.onResume(); map.onResume() }
+
+    companion object {
+        /** Read by the Java listeners; its value is unused. */
+        const val NO_FLAGS = 0
+    }
 }

@@ -34,7 +34,7 @@ public abstract class AppDatabase extends RoomDatabase {
                         if (!(!StringOps.isBlank("geoparcelle.db"))) {
                             throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder".toString());
                         }
-                        appDatabase = (AppDatabase) new r_2(applicationContext).a();
+                        appDatabase = (AppDatabase) new r_2(applicationContext, AppDatabase.class, "geoparcelle.db").a();
                         AppDatabase.INSTANCE = appDatabase;
                     }
                 }

@@ -1,5 +1,7 @@
 package app.parcel
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import com.obberia.geoparcelle.data.local.PointGps
 
 internal suspend fun addPointCoroutine(
@@ -23,9 +25,20 @@ internal suspend fun addPointCoroutine(
 
     val id = viewModel.repo.dao.insertPoint(pt)
     // Keeps the id returned by the insert, so the in-memory point carries the database id.
-    val newPoint = pt.copy(id = id)
-    viewModel.state.value = currentState.copyWith(
-        points = currentState.points + newPoint
-    )
+    val newPoint = pt.copy(pointId = id)
+    viewModel.state.value = ParcelState.copyWith(currentState, currentState.points + newPoint, 0.0, 0.0, 0.0, null, 0x78)
     ParcelleViewModel.recompute(viewModel)
+}
+
+/** Runs [addPointCoroutine] from Java; the continuation argument is unused. */
+class AddPointCoroutine(
+    private val currentState: ParcelState,
+    private val lat: Double,
+    private val lon: Double,
+    private val alt: Double,
+    private val acc: Float,
+    private val viewModel: ParcelleViewModel,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = addPointCoroutine(currentState, lat, lon, alt, acc, viewModel)
 }

@@ -16,7 +16,7 @@ internal class BestLocationFix(
     private val lectures: List<Location>,
 ) : Runnable {
     override fun run() {
-        activity.fused.removeLocationUpdates(callback)
+        activity.fusedClient.removeLocationUpdates(callback)
         activity.gnssCallback?.let { cb ->
             try { (activity.getSystemService(android.content.Context.LOCATION_SERVICE)
                     as LocationManager).unregisterGnssStatusCallback(cb) } catch (_: Exception) { }
@@ -32,7 +32,7 @@ internal class BestLocationFix(
 
         // The list is non-empty here, so the minimum is never null.
         val best = lectures.minByOrNull { it.accuracy }!!
-        val seuil = activity.zoomLevel
+        val seuil = activity.MAX_ACCURACY_M
 
         // Above the threshold, the user chooses between retrying and adding the point anyway.
         if (best.accuracy > seuil) {
@@ -44,9 +44,7 @@ internal class BestLocationFix(
                     "Éloignez-vous des arbres/murs, attendez quelques secondes à ciel ouvert, puis réessayez."
                 )
                 .setPositiveButton("Réessayer", ActivityOkListener(activity))
-                .setNegativeButton("Forcer quand même") { _, _ ->
-                    activity.addPoint(best)
-                }
+                .setNegativeButton("Forcer quand même", DialogClickListener(activity, best, 0))
                 .show()
         } else {
             activity.addPoint(best)

@@ -1,5 +1,7 @@
 package app.parcel
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import com.obberia.geoparcelle.data.local.Parcelle
 
 internal suspend fun createParcelleCoroutine(
@@ -16,8 +18,15 @@ internal suspend fun createParcelleCoroutine(
         )
     )
 
-    viewModel.state.value = ParcelState(
-        parcelleId = id,
-        name       = name
-    )
+    viewModel.state.value = ParcelState(id, name, 0)
+}
+
+/** Runs [createParcelleCoroutine] from Java; the continuation argument is unused. */
+class CreateParcelleCoroutine(
+    private val viewModel: ParcelleViewModel,
+    private val id: String,
+    private val name: String,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = createParcelleCoroutine(viewModel, id, name)
 }

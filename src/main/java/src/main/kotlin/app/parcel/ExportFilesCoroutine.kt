@@ -1,5 +1,7 @@
 package app.parcel
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import com.obberia.geoparcelle.ui.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -11,7 +13,7 @@ import java.io.File
  * same parcel id.
  */
 internal suspend fun exportFilesCoroutine(activity: MainActivity) {
-    val data = activity.vm.repo.dao.getParcelleAvecPoints(activity.vm.state.value.parcelleId) ?: run {
+    val data = activity.viewModel.repo.dao.getParcelleAvecPoints(activity.viewModel.state.value.parcelleId) ?: run {
         activity.showToast("Aucune parcelle")
         return
     }
@@ -58,4 +60,12 @@ internal suspend fun exportFilesCoroutine(activity: MainActivity) {
     PdfReport.createReport(activity, data)
 
     activity.showToast("CSV, GeoJSON et PDF générés dans le cache")
+}
+
+/** Runs [exportFilesCoroutine] from Java; the continuation argument is unused. */
+class ExportFilesCoroutine(
+    private val activity: MainActivity,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = exportFilesCoroutine(activity)
 }

@@ -1,5 +1,7 @@
 package app.parcel
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import android.content.Intent
 import com.obberia.geoparcelle.ui.MainActivity
 import report.PdfReport
@@ -10,8 +12,8 @@ import report.contentUri
  * Needs at least three stored points; otherwise only a toast is shown and nothing is shared.
  */
 internal suspend fun shareReportCoroutine(activity: MainActivity, waOnly: Boolean) {
-    val state = activity.vm.state.value
-    val data = activity.vm.repo.dao.getParcelleAvecPoints(state.parcelleId) ?: run {
+    val state = activity.viewModel.state.value
+    val data = activity.viewModel.repo.dao.getParcelleAvecPoints(state.parcelleId) ?: run {
         activity.showToast("Aucune parcelle"); return
     }
     if (data.points.size < 3) { activity.showToast("Minimum 3 points requis"); return }
@@ -50,4 +52,13 @@ internal suspend fun shareReportCoroutine(activity: MainActivity, waOnly: Boolea
         }
         activity.startActivity(Intent.createChooser(mailIntent, "Envoyer par email"))
     }
+}
+
+/** Runs [shareReportCoroutine] from Java; the continuation argument is unused. */
+class ShareReportCoroutine(
+    private val activity: MainActivity,
+    private val waOnly: Boolean,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = shareReportCoroutine(activity, waOnly)
 }

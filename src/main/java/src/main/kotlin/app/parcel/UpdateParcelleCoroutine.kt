@@ -1,5 +1,7 @@
 package app.parcel
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import com.obberia.geoparcelle.data.local.Parcelle
 
 internal suspend fun updateParcelleCoroutine(
@@ -21,4 +23,17 @@ internal suspend fun updateParcelleCoroutine(
             dateCreation     = System.currentTimeMillis()
         )
     )
+}
+
+/** Runs [updateParcelleCoroutine] from Java; the continuation argument is unused. */
+class UpdateParcelleCoroutine(
+    private val viewModel: ParcelleViewModel,
+    private val state: ParcelState,
+    private val surfaceM2: Double,
+    private val perimeterM: Double,
+    private val altitudeM: Double,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        updateParcelleCoroutine(viewModel, state, surfaceM2, perimeterM, altitudeM)
 }

@@ -1,0 +1,5 @@
+package alerts;
+
+/** Source of a pending location update; nothing reads it. */
+public interface UpdateSource {
+}

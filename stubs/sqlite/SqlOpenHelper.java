@@ -1,0 +1,6 @@
+package sqlite;
+
+/** Stand-in for the SQLite open helper that Room's runtime holds. */
+public interface SqlOpenHelper {
+    SqlDatabase getDatabase();
+}
