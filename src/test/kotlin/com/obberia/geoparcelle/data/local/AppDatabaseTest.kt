@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.obberia.geoparcelle.resetDatabase
 import platform.PlatformOpenHelper
 
 @RunWith(RobolectricTestRunner::class)
@@ -132,8 +133,3 @@ class AppDatabaseTest {
 
 /** The Java static field Companion, as the app reaches it (Kotlin reads the bare name as the nested class). */
 fun database(context: Context) = (AppDatabase.Companion as AppDatabase.Companion).get(context)
-
-/** AppDatabase keeps one instance per process; each test starts on its own files. */
-fun resetDatabase() {
-    AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-}
