@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import com.obberia.geoparcelle.data.local.AppDatabase
 import com.obberia.geoparcelle.ui.MainActivity
 import org.robolectric.Robolectric
@@ -19,9 +20,10 @@ fun resetDatabase() {
     field.set(null, null)
 }
 
-/** Starts MainActivity as the host does, on a fresh database. */
+/** Starts MainActivity as the host does, on a fresh database; FileProvider forgets the last test's cache dir. */
 fun launch(): MainActivity {
     resetDatabase()
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 }
 
