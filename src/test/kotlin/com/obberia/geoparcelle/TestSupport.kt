@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import com.obberia.geoparcelle.data.local.AppDatabase
+import compat.CompatDelegate
 import com.obberia.geoparcelle.ui.MainActivity
 import org.robolectric.Robolectric
 import platform.PlatformOpenHelper
@@ -20,9 +21,13 @@ fun resetDatabase() {
     field.set(null, null)
 }
 
-/** Starts MainActivity as the host does, on a fresh database; FileProvider forgets the last test's cache dir. */
+/**
+ * Starts MainActivity as the host does, on a fresh database; FileProvider and the delegate registry
+ * forget the last test's app.
+ */
 fun launch(): MainActivity {
     resetDatabase()
+    CompatDelegate.activeDelegates.clear()
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 }
