@@ -61,3 +61,12 @@ fun <T : View> find(view: View, type: Class<T>): T? = when {
 }
 
 fun Dialog.root(): View = window!!.decorView
+
+fun MainActivity.click(id: Int) = findViewById<android.widget.Button>(id).performClick()
+
+/** Makes parcel "Champ" current, as the Créer button does. */
+fun MainActivity.createChamp() {
+    val before = viewModel.state.value
+    app.parcel.DialogClickListener(this, android.widget.EditText(this).apply { setText("Champ") }, 1).onClick(null, 0)
+    waitUntil { viewModel.state.value !== before }
+}

@@ -5,10 +5,9 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.location.Location
 import android.net.Uri
-import android.widget.Button
-import android.widget.EditText
-import app.parcel.DialogClickListener
 import com.obberia.geoparcelle.R
+import com.obberia.geoparcelle.click
+import com.obberia.geoparcelle.createChamp
 import com.obberia.geoparcelle.launch
 import com.obberia.geoparcelle.waitUntil
 import kotlinx.coroutines.runBlocking
@@ -27,8 +26,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ExportShareTest {
-    private fun MainActivity.click(id: Int) = findViewById<Button>(id).performClick()
-
     private fun MainActivity.toastAfter(id: Int): String {
         val shown = ShadowToast.shownToastCount()
         click(id)
@@ -45,9 +42,7 @@ class ExportShareTest {
 
     /** A parcel named Champ with the given number of points, as the buttons make it. */
     private fun parcelWith(points: Int): MainActivity = launch().apply {
-        val before = viewModel.state.value
-        DialogClickListener(this, EditText(this).apply { setText("Champ") }, 1).onClick(null, 0)
-        waitUntil { viewModel.state.value !== before }
+        createChamp()
         for (i in 0 until points) {
             addPoint(Location("gps").apply { latitude = 4.05 + 0.001 * (i / 2); longitude = 9.70 + 0.001 * ((i + 1) / 2 % 2); accuracy = 4f; altitude = 10.0 + i })
             waitUntil { viewModel.state.value.points.size == i + 1 && viewModel.state.value.validation != null }

@@ -9,8 +9,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
-import android.widget.Button
 import com.obberia.geoparcelle.R
+import com.obberia.geoparcelle.click
+import com.obberia.geoparcelle.createChamp
 import com.obberia.geoparcelle.launch
 import com.obberia.geoparcelle.latestAlert
 import com.obberia.geoparcelle.root
@@ -35,17 +36,13 @@ class GpsAcquisitionTest {
 
     private fun MainActivity.point() {
         latestAlert()?.dismiss()
-        findViewById<Button>(R.id.btn_start_gps).performClick()
+        click(R.id.btn_start_gps)
     }
 
-    /** A parcel to attach points to, made as the Créer button does. */
+    /** A parcel to attach points to, with the permission granted. */
     private fun ready(): MainActivity {
         grant()
-        return launch().apply {
-            val before = viewModel.state.value
-            app.parcel.DialogClickListener(this, android.widget.EditText(this).apply { setText("Champ") }, 1).onClick(null, 0)
-            waitUntil { viewModel.state.value !== before }
-        }
+        return launch().apply { createChamp() }
     }
 
     /** Starts an acquisition, feeds one fix a second, then lets the 12 s run out. */

@@ -2,9 +2,9 @@ package com.obberia.geoparcelle.ui
 
 import android.content.DialogInterface
 import android.location.Location
-import android.widget.Button
 import android.widget.EditText
 import com.obberia.geoparcelle.R
+import com.obberia.geoparcelle.click
 import com.obberia.geoparcelle.find
 import com.obberia.geoparcelle.launch
 import com.obberia.geoparcelle.latestAlert
@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-
-    private fun MainActivity.click(id: Int) = findViewById<Button>(id).performClick()
 
     private fun MainActivity.create(name: String): String {
         latestAlert()?.dismiss()
