@@ -3,6 +3,7 @@ package n0;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -35,6 +36,13 @@ public final class f_2 extends Drawable {
     public void draw(Canvas canvas) {
         if (a != null) {
             a.draw(canvas);
+        }
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        if (a != null) {
+            a.setBounds(bounds);
         }
     }
 

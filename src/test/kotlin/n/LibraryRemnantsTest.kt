@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.PixelFormat
+import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import n0.TintAnimationCallback
 import n0.WrappedConstantState
@@ -100,8 +101,10 @@ class LibraryRemnantsTest {
         }
         assertNotSame(wrappers[0], wrappers[1])
 
+        wrappers[0].setBounds(0, 0, 4, 4)
         wrappers[0].draw(Canvas())
         assertEquals(listOf(1, 0, 0), made.map { it.draws })
+        assertEquals(Rect(0, 0, 4, 4), made[0].bounds)
         var invalidated: Drawable? = null
         wrappers[0].callback = object : Drawable.Callback {
             override fun invalidateDrawable(who: Drawable) { invalidated = who }
