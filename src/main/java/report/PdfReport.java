@@ -132,9 +132,10 @@ public abstract class PdfReport {
         File outFile = new File(context.getCacheDir(), "rapport_" + data.getParcelle().getId() + ".pdf");
         try (java.io.FileOutputStream fos = new java.io.FileOutputStream(outFile)){
             doc.writeTo(fos);
+        } finally {
+            // Releases the document whether or not its bytes were written.
+            doc.close();
         }
-        // Releases the document once its bytes are written.
-        doc.close();
         return outFile;
     }
 }

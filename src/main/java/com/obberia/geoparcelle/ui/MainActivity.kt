@@ -107,6 +107,9 @@ class MainActivity : AppCompatActivity() {
      */
     private val ACQUIRE_TIMEOUT_MS = 12000L
 
+    /** The end of the last acquisition, run at once by onDestroy to release what it holds. */
+    private var pendingFix: BestLocationFix? = null
+
     /** Dernier état des satellites, mis à jour par [GnssSatelliteCallback]. */
     @JvmField
     var satellitesText: String = "Satellites : —"
@@ -194,7 +197,7 @@ class MainActivity : AppCompatActivity() {
             showToast("Permission GPS manquante"); return
         }
 
-        // Not cancelable: only the timeout or the permission failure path dismisses it.
+        // Not cancelable: only the timeout, the permission failure path or onDestroy dismisses it.
         val dialog = androidx.appcompat.app.AlertDialog.Builder(this)
             .setTitle("Acquisition GPS…")
             .setMessage("Restez immobile.\nRecherche de la meilleure position…")
@@ -245,7 +248,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Après ACQUIRE_TIMEOUT_MS, retenir la meilleure précision
-        tvInfo.postDelayed(BestLocationFix(this, callback, dialog, fixes), ACQUIRE_TIMEOUT_MS)
+        pendingFix = BestLocationFix(this, callback, dialog, fixes).also { tvInfo.postDelayed(it, ACQUIRE_TIMEOUT_MS) }
     }
 
     fun showToast(message: String) {
@@ -320,6 +323,11 @@ class MainActivity : AppCompatActivity() {
      */
     override fun onPause()   { super.onPause();  map.onPause()  }
     override fun onResume()  { super.onResume(); map.onResume() }
+
+    override fun onDestroy() {
+        pendingFix?.let { tvInfo.removeCallbacks(it); it.run() }
+        super.onDestroy()
+    }
 
     companion object {
         /** Read by the Java listeners; its value is unused. */

@@ -130,4 +130,17 @@ class GpsAcquisitionTest {
         waitUntil { activity.viewModel.state.value.points.size == 1 }
         assertEquals(30f, activity.viewModel.state.value.points[0].accuracy)
     }
+
+    @Test
+    fun recreatedDuringAcquisitionReleasesItsDialogAndLaterShowsNothing() {
+        val activity = ready()
+        activity.point()
+        val acquiring = latestAlert()!!
+        activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(acquiring.isShowing)
+        activity.locations().simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 4.05; longitude = 9.70; accuracy = 20f })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        assertTrue(latestAlert() === acquiring)
+    }
 }

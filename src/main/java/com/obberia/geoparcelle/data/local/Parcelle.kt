@@ -1,10 +1,12 @@
 package com.obberia.geoparcelle.data.local
 
+import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
  * Area is stored in square metres; surfaceHa divides by 10,000, so 25,000 m² gives 2.5 ha.
  */
+@Entity(tableName = "parcelles")
 data class Parcelle(
     @PrimaryKey val id: String,
     val nom: String,

@@ -24,6 +24,8 @@ internal class BestLocationFix(
         // Cleared so a later run does not unregister the same callback again.
         activity.gnssCallback = null
         dialog.dismiss()
+        // Run early by onDestroy: the activity can show nothing more.
+        if (activity.isDestroyed) return
 
         if (lectures.isEmpty()) {
             activity.showToast("Aucune position obtenue, réessayez")

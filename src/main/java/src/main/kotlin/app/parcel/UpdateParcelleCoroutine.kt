@@ -11,8 +11,9 @@ internal suspend fun updateParcelleCoroutine(
     perimeterM: Double,
     altitudeM: Double
 ) {
-    // Replaces the row using the state and the computed measures; dateCreation takes the current
-    // time.
+    // Replaces the row using the state and the computed measures; dateCreation keeps the stored
+    // one.
+    val stored = viewModel.repo.dao.getParcelleAvecPoints(state.parcelleId)?.parcelle
     viewModel.repo.dao.updateParcelle(
         Parcelle(
             id     = state.parcelleId,
@@ -20,7 +21,7 @@ internal suspend fun updateParcelleCoroutine(
             surfaceM2        = surfaceM2,
             perimetreM       = perimeterM,
             altitudeMoyenneM = altitudeM,
-            dateCreation     = System.currentTimeMillis()
+            dateCreation     = stored?.dateCreation ?: System.currentTimeMillis()
         )
     )
 }
