@@ -1,7 +1,5 @@
 package app.parcel
 
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
 import com.obberia.geoparcelle.ui.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -60,12 +58,4 @@ internal suspend fun exportFilesCoroutine(activity: MainActivity) {
     PdfReport.createReport(activity, data)
 
     activity.showToast("CSV, GeoJSON et PDF générés dans le cache")
-}
-
-/** Runs [exportFilesCoroutine] from Java; the continuation argument is unused. */
-class ExportFilesCoroutine(
-    private val activity: MainActivity,
-    continuation: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = exportFilesCoroutine(activity)
 }

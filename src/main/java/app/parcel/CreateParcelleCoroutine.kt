@@ -1,7 +1,5 @@
 package app.parcel
 
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
 import com.obberia.geoparcelle.data.local.Parcelle
 
 internal suspend fun createParcelleCoroutine(
@@ -19,14 +17,4 @@ internal suspend fun createParcelleCoroutine(
     )
 
     viewModel.state.value = ParcelState(id, name, 0)
-}
-
-/** Runs [createParcelleCoroutine] from Java; the continuation argument is unused. */
-class CreateParcelleCoroutine(
-    private val viewModel: ParcelleViewModel,
-    private val id: String,
-    private val name: String,
-    continuation: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = createParcelleCoroutine(viewModel, id, name)
 }

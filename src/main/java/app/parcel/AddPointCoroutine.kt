@@ -1,7 +1,5 @@
 package app.parcel
 
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
 import com.obberia.geoparcelle.data.local.PointGps
 
 internal suspend fun addPointCoroutine(
@@ -28,17 +26,4 @@ internal suspend fun addPointCoroutine(
     val newPoint = pt.copy(pointId = id)
     viewModel.state.value = ParcelState.copyWith(currentState, currentState.points + newPoint, 0.0, 0.0, 0.0, null, 0x78)
     ParcelleViewModel.recompute(viewModel)
-}
-
-/** Runs [addPointCoroutine] from Java; the continuation argument is unused. */
-class AddPointCoroutine(
-    private val currentState: ParcelState,
-    private val lat: Double,
-    private val lon: Double,
-    private val alt: Double,
-    private val acc: Float,
-    private val viewModel: ParcelleViewModel,
-    continuation: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = addPointCoroutine(currentState, lat, lon, alt, acc, viewModel)
 }

@@ -1,7 +1,5 @@
 package app.parcel
 
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
 import com.obberia.geoparcelle.data.local.Parcelle
 
 internal suspend fun updateParcelleCoroutine(
@@ -24,17 +22,4 @@ internal suspend fun updateParcelleCoroutine(
             dateCreation     = stored?.dateCreation ?: System.currentTimeMillis()
         )
     )
-}
-
-/** Runs [updateParcelleCoroutine] from Java; the continuation argument is unused. */
-class UpdateParcelleCoroutine(
-    private val viewModel: ParcelleViewModel,
-    private val state: ParcelState,
-    private val surfaceM2: Double,
-    private val perimeterM: Double,
-    private val altitudeM: Double,
-    continuation: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) =
-        updateParcelleCoroutine(viewModel, state, surfaceM2, perimeterM, altitudeM)
 }

@@ -1,7 +1,5 @@
 package app.parcel
 
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
 import android.content.Intent
 import com.obberia.geoparcelle.ui.MainActivity
 import report.PdfReport
@@ -52,13 +50,4 @@ internal suspend fun shareReportCoroutine(activity: MainActivity, waOnly: Boolea
         }
         activity.startActivity(Intent.createChooser(mailIntent, "Envoyer par email"))
     }
-}
-
-/** Runs [shareReportCoroutine] from Java; the continuation argument is unused. */
-class ShareReportCoroutine(
-    private val activity: MainActivity,
-    private val waOnly: Boolean,
-    continuation: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = shareReportCoroutine(activity, waOnly)
 }
