@@ -2,7 +2,7 @@ package app.parcel;
 
 import android.content.DialogInterface;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.obberia.geoparcelle.ui.MainActivity;
 
 /**
@@ -23,7 +23,7 @@ public final class ActivityOkListener implements DialogInterface.OnClickListener
         int flags = MainActivity.NO_FLAGS;
         MainActivity this$0 = $mainActivity;
 
-        Checks.checkParam(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         this$0.startGpsAcquisition();
     }

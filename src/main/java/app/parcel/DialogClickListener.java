@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.lifecycle.H_2;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.obberia.geoparcelle.ui.MainActivity;
 
 /**
@@ -37,20 +37,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Object best = this.payload;
                 Object mainActivity = this.$mainActivity;
                 int flags = MainActivity.NO_FLAGS;
-                Checks.checkParam(mainActivity, "this$0");
-                Checks.checkParam((Location) best, "$meilleure");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter((Location) best, "$meilleure");
                 ((MainActivity) mainActivity).addPoint((Location) best);
                 break;
             default:
                 Object input = this.payload;
                 Object owner = this.$mainActivity;
                 int flags2 = MainActivity.NO_FLAGS;
-                Checks.checkParam(owner, "this$0");
-                Checks.checkParam((EditText) input, "$input");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter((EditText) input, "$input");
                 ParcelleViewModel parcelleViewModel = ((MainActivity) owner).viewModel;
                 if (parcelleViewModel != null) {
                     String nom = ((EditText) input).getText().toString();
-                    Checks.checkParam(nom, "nom");
+                    Intrinsics.checkNotNullParameter(nom, "nom");
                     // The identifier depends only on the clock, so two parcels created in the same
                     // millisecond get the same one.
                     String format = "XPN-" + System.currentTimeMillis();
@@ -58,7 +58,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     return;
                 }
                 // Reached when the activity's viewModel is not yet set at click time.
-                Checks.uninitialized("vm");
+                Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
         }
     }

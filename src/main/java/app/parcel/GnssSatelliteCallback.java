@@ -3,7 +3,7 @@ package app.parcel;
 import android.location.GnssStatus;
 
 import common.Texts;
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.obberia.geoparcelle.ui.MainActivity;
 
 public final class GnssSatelliteCallback extends GnssStatus.Callback {
@@ -16,7 +16,7 @@ public final class GnssSatelliteCallback extends GnssStatus.Callback {
 
     @Override
     public final void onSatelliteStatusChanged(GnssStatus gnssStatus) {
-        Checks.checkParam(gnssStatus, "status");
+        Intrinsics.checkNotNullParameter(gnssStatus, "status");
 
         int satelliteCount;
 

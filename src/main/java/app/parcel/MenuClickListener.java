@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import androidx.lifecycle.H_2;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import dialogs.DialogBuilder;
 import alerts.DialogParams;
 import report.Permissions;
@@ -36,7 +36,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 int flags = MainActivity.NO_FLAGS;
                 MainActivity this$0 = $mainActivity;
 
-                Checks.checkParam(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 EditText editText = new EditText(this$0);
                 editText.setHint("Nom de la parcelle");
                 DialogBuilder dialogBuilder = new DialogBuilder(this$0);
@@ -57,7 +57,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 int flags2 = MainActivity.NO_FLAGS;
                 MainActivity this$02 = $mainActivity;
 
-                Checks.checkParam(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 // 0 is PackageManager.PERMISSION_GRANTED. Otherwise fine location is first
                 // requested through the activity's launcher.
                 if (Permissions.check(this$02, "android.permission.ACCESS_FINE_LOCATION") == 0) {
@@ -70,7 +70,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 int flags3 = MainActivity.NO_FLAGS;
                 MainActivity this$03 = $mainActivity;
 
-                Checks.checkParam(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
                 ParcelleViewModel viewModel = this$03.viewModel;
                 if (viewModel != null) {
                     ParcelState value = (ParcelState) viewModel.state.getValue();
@@ -80,7 +80,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         Coroutines.launch(H_2.e(viewModel), null, new DeleteLastPointCoroutine(value, viewModel, null), 3);
                     }
                 } else {
-                    Checks.uninitialized("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 break;
@@ -88,7 +88,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 int flags4 = MainActivity.NO_FLAGS;
                 MainActivity this$04 = $mainActivity;
 
-                Checks.checkParam(this$04, "this$0");
+                Intrinsics.checkNotNullParameter(this$04, "this$0");
                 // Runs on H_2.d of the activity, unlike the point edits, which use the view model.
                 Coroutines.launch(H_2.d(this$04), null, new ExportFilesCoroutine(this$04, null), 3);
                 break;
@@ -96,7 +96,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 int flags5 = MainActivity.NO_FLAGS;
                 MainActivity this$05 = $mainActivity;
 
-                Checks.checkParam(this$05, "this$0");
+                Intrinsics.checkNotNullParameter(this$05, "this$0");
                 // Actions 4 and 5 differ only in the flag passed to ShareReportCoroutine: true
                 // here, false below.
                 Coroutines.launch(H_2.d(this$05), null, new ShareReportCoroutine(this$05, true, null), 3);
@@ -105,14 +105,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 int flags6 = MainActivity.NO_FLAGS;
                 MainActivity this$06 = $mainActivity;
 
-                Checks.checkParam(this$06, "this$0");
+                Intrinsics.checkNotNullParameter(this$06, "this$0");
                 Coroutines.launch(H_2.d(this$06), null, new ShareReportCoroutine(this$06, false, null), 3);
                 break;
             default:
                 int flags7 = MainActivity.NO_FLAGS;
                 MainActivity this$07 = $mainActivity;
 
-                Checks.checkParam(this$07, "this$0");
+                Intrinsics.checkNotNullParameter(this$07, "this$0");
                 DialogBuilder dialogBuilder1 = new DialogBuilder(this$07);
                 DialogParams alertParams1 = (DialogParams) dialogBuilder1.params;
                 alertParams1.title = "Aide — GeoParcelle";

@@ -5,7 +5,7 @@ import java.util.List;
 import com.obberia.geoparcelle.data.local.PointGps;
 
 import collections.Lists;
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import model.ValidationResult;
 
 /**
@@ -54,11 +54,11 @@ public final class ParcelState {
             double meanAltitude,
             ValidationResult validation) {
 
-        // validation is the only field not passed through checkParam, and it may be null; hashCode
+        // validation is the only field not passed through checkNotNullParameter, and it may be null; hashCode
         // relies on the other three being non-null.
-        Checks.checkParam(parcelleId, "parcelleId");
-        Checks.checkParam(name, "nom");
-        Checks.checkParam(points, "points");
+        Intrinsics.checkNotNullParameter(parcelleId, "parcelleId");
+        Intrinsics.checkNotNullParameter(name, "nom");
+        Intrinsics.checkNotNullParameter(points, "points");
 
         this.parcelleId = parcelleId;
         this.name = name;
@@ -126,15 +126,15 @@ public final class ParcelState {
 
         ParcelState that = (ParcelState) other;
 
-        if (!Checks.same(parcelleId, that.parcelleId)) {
+        if (!Intrinsics.areEqual(parcelleId, that.parcelleId)) {
             return false;
         }
 
-        if (!Checks.same(name, that.name)) {
+        if (!Intrinsics.areEqual(name, that.name)) {
             return false;
         }
 
-        if (!Checks.same(points, that.points)) {
+        if (!Intrinsics.areEqual(points, that.points)) {
             return false;
         }
 
@@ -152,7 +152,7 @@ public final class ParcelState {
             return false;
         }
 
-        if (!Checks.same(validation, that.validation)) {
+        if (!Intrinsics.areEqual(validation, that.validation)) {
             return false;
         }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.H_2;
 import androidx.lifecycle.ViewModel;
 
 import common.DerivedState;
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import coroutines.Coroutines;
 import text.Strings;
 import repository.ParcelRepository;
@@ -167,8 +167,8 @@ public final class ParcelleViewModel extends ViewModel {
                 GeoPoint2 pA = (GeoPoint2) geoPoints.get(i);
                 GeoPoint2 pB = (GeoPoint2) geoPoints.get((i + 1) % geoPoints.size());
 
-                Checks.checkParam(pA, "a");
-                Checks.checkParam(pB, "b");
+                Intrinsics.checkNotNullParameter(pA, "a");
+                Intrinsics.checkNotNullParameter(pB, "b");
 
                 // Haversine distance between consecutive points, closing the polygon
                 double rayonTerre = 6371000.0;
@@ -209,10 +209,10 @@ public final class ParcelleViewModel extends ViewModel {
         }
 
         String nom = current.name;
-        Checks.checkParam(nom, "nom");
+        Intrinsics.checkNotNullParameter(nom, "nom");
 
         String parcelleId = current.parcelleId;
-        Checks.checkParam(parcelleId, "id");
+        Intrinsics.checkNotNullParameter(parcelleId, "id");
 
         ArrayList errors = new ArrayList();
         ArrayList warnings = new ArrayList();
