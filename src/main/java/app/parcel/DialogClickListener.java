@@ -1,12 +1,14 @@
 package app.parcel;
 
-import coroutines.Coroutines;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.DialogInterface;
 import android.location.Location;
 import android.widget.EditText;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.ViewModelKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import com.obberia.geoparcelle.ui.MainActivity;
@@ -54,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The identifier depends only on the clock, so two parcels created in the same
                     // millisecond get the same one.
                     String format = "XPN-" + System.currentTimeMillis();
-                    Coroutines.launch(H_2.e(parcelleViewModel), null, new CreateParcelleCoroutine(parcelleViewModel, format, nom, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(parcelleViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreateParcelleCoroutine(parcelleViewModel, format, nom, null));
                     return;
                 }
                 // Reached when the activity's viewModel is not yet set at click time.

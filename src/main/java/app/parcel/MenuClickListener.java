@@ -1,11 +1,14 @@
 package app.parcel;
 
-import coroutines.Coroutines;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import dialogs.DialogBuilder;
@@ -77,7 +80,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     // Nothing is launched when there are no points. The coroutine receives the
                     // state read at click time.
                     if (!value.points.isEmpty()) {
-                        Coroutines.launch(H_2.e(viewModel), null, new DeleteLastPointCoroutine(value, viewModel, null), 3);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteLastPointCoroutine(value, viewModel, null));
                     }
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -89,8 +92,8 @@ public final class MenuClickListener implements View.OnClickListener {
                 MainActivity this$04 = $mainActivity;
 
                 Intrinsics.checkNotNullParameter(this$04, "this$0");
-                // Runs on H_2.d of the activity, unlike the point edits, which use the view model.
-                Coroutines.launch(H_2.d(this$04), null, new ExportFilesCoroutine(this$04, null), 3);
+                // Runs in the activity's lifecycle scope, unlike the point edits, which use the view model.
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$04), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportFilesCoroutine(this$04, null));
                 break;
             case 4:
                 int flags5 = MainActivity.NO_FLAGS;
@@ -99,14 +102,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(this$05, "this$0");
                 // Actions 4 and 5 differ only in the flag passed to ShareReportCoroutine: true
                 // here, false below.
-                Coroutines.launch(H_2.d(this$05), null, new ShareReportCoroutine(this$05, true, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$05), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareReportCoroutine(this$05, true, null));
                 break;
             case 5:
                 int flags6 = MainActivity.NO_FLAGS;
                 MainActivity this$06 = $mainActivity;
 
                 Intrinsics.checkNotNullParameter(this$06, "this$0");
-                Coroutines.launch(H_2.d(this$06), null, new ShareReportCoroutine(this$06, false, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$06), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareReportCoroutine(this$06, false, null));
                 break;
             default:
                 int flags7 = MainActivity.NO_FLAGS;

@@ -2,12 +2,14 @@ package app.parcel;
 
 import java.util.ArrayList;
 
-import androidx.lifecycle.H_2;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
 import common.DerivedState;
 import kotlin.jvm.internal.Intrinsics;
-import coroutines.Coroutines;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import text.Strings;
 import repository.ParcelRepository;
 import model.GeoPoint2;
@@ -50,11 +52,11 @@ public final class ParcelleViewModel extends ViewModel {
      * Stores a new point for the current parcel, then recomputes.
      */
     public final void addPoint(double latitude, double longitude, double altitude, float accuracy) {
-        Coroutines.launch(
-                H_2.e(this),
-                null,
-                new AddPointCoroutine((ParcelState) state.getValue(), latitude, longitude, altitude, accuracy, this, null),
-                3
+        BuildersKt.launch(
+                ViewModelKt.getViewModelScope(this),
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new AddPointCoroutine((ParcelState) state.getValue(), latitude, longitude, altitude, accuracy, this, null)
         );
     }
 
@@ -290,11 +292,11 @@ public final class ParcelleViewModel extends ViewModel {
         // current, the state read at the start.
         mutableState.set(updatedState);
 
-        Coroutines.launch(
-                H_2.e(vm),
-                null,
-                new UpdateParcelleCoroutine(vm, current, area, perimeter, altitude, null),
-                3
+        BuildersKt.launch(
+                ViewModelKt.getViewModelScope(vm),
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new UpdateParcelleCoroutine(vm, current, area, perimeter, altitude, null)
         );
     }
 }
