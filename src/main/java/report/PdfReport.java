@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import p1.i_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Génère un rapport PDF de la mesure d'une parcelle.
@@ -105,7 +105,7 @@ public abstract class PdfReport {
         canvas.drawLine(MARGIN, y, PAGE_W - MARGIN, y, paint);
         y += 16;
 
-        List<PointGps> sorted = i_2.h0(data.getPoints(), new l_2(4));
+        List<PointGps> sorted = CollectionsKt.sortedWith(data.getPoints(), new l_2(4));
         for (PointGps pt : sorted) {
             // Only one page is produced. Rows start at y = 282 and stop past 800, so at most 33
             // points are listed and the rest are silently dropped. This also keeps rows clear of

@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.obberia.geoparcelle.data.local.PointGps;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import model.ValidationResult;
 
@@ -37,7 +37,7 @@ public final class ParcelState {
         this(
                 ((1 & mask) != 0) ? "" : parcelleId,
                 ((2 & mask) != 0) ? "" : name,
-                Lists.EMPTY,
+                CollectionsKt.emptyList(),
                 0.0,
                 0.0,
                 0.0,

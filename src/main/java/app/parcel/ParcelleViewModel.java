@@ -10,15 +10,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import text.Strings;
+import kotlin.text.StringsKt;
 import repository.ParcelRepository;
 import model.GeoPoint2;
 import model.ValidationResult;
 import flow.MutableParcelState;
-import tuples.Pair;
-import collections.Iterables;
-import collections.Overflow;
-import collections.Sums;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import com.obberia.geoparcelle.data.local.ParcelleDao;
 import com.obberia.geoparcelle.data.local.PointGps;
@@ -69,7 +67,7 @@ public final class ParcelleViewModel extends ViewModel {
         MutableParcelState mutableState = vm.state;
         ParcelState current = (ParcelState) mutableState.getValue();
 
-        ArrayList geoPoints = new ArrayList<>(Iterables.sizeOrDefault(current.points));
+        ArrayList geoPoints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current.points, 10));
         for (PointGps point : current.points) {
             GeoPoint2 geoPoint = new GeoPoint2(
                     point.getLatitude(),
@@ -85,17 +83,17 @@ public final class ParcelleViewModel extends ViewModel {
         if (geoPoints.size() < 3) {
             area = 0.0;
         } else {
-            ArrayList longitudes2 = new ArrayList<>(Iterables.sizeOrDefault(geoPoints));
+            ArrayList longitudes2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(geoPoints, 10));
             for (Object geoPoint : geoPoints) {
                 GeoPoint2 gp = (GeoPoint2) geoPoint;
                 longitudes2.add(Double.valueOf(gp.longitude));
             }
 
-            int utmZoneNumber = (int) Math.floor((Sums.sum(longitudes2) / longitudes2.size() + 180.0) / 6.0);
+            int utmZoneNumber = (int) Math.floor((CollectionsKt.sumOfDouble(longitudes2) / longitudes2.size() + 180.0) / 6.0);
             utmZoneNumber %= 60;
 
             // Project every point to UTM (WGS84 ellipsoid) in a single zone
-            ArrayList utmPoints = new ArrayList<>(Iterables.sizeOrDefault(geoPoints));
+            ArrayList utmPoints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(geoPoints, 10));
             for (Object item : geoPoints) {
                 GeoPoint2 pt = (GeoPoint2) item;
                 double lat = pt.latitude;
@@ -142,15 +140,15 @@ public final class ParcelleViewModel extends ViewModel {
             int size = utmPoints.size();
             for (int i = 0; i < size; i++) {
                 Pair cur = (Pair) utmPoints.get(i);
-                double x1 = ((Number) cur.first).doubleValue();
-                double y1 = ((Number) cur.second).doubleValue();
+                double x1 = ((Number) cur.getFirst()).doubleValue();
+                double y1 = ((Number) cur.getSecond()).doubleValue();
 
                 // Wrapping to index 0 adds the closing edge, and abs below makes the result
                 // independent of winding order. A 100 m by 100 m square gives 10000 m².
                 int nextIndex = (i + 1) % utmPoints.size();
                 Pair next = (Pair) utmPoints.get(nextIndex);
-                double x2 = ((Number) next.first).doubleValue();
-                double y2 = ((Number) next.second).doubleValue();
+                double x2 = ((Number) next.getFirst()).doubleValue();
+                double y2 = ((Number) next.getSecond()).doubleValue();
 
                 double cross = (x1 * y2) - (x2 * y1);
                 areaAccum += cross;
@@ -197,15 +195,15 @@ public final class ParcelleViewModel extends ViewModel {
         if (geoPoints.isEmpty()) {
             altitude = 0.0;
         } else {
-            ArrayList altitudes2 = new ArrayList<>(Iterables.sizeOrDefault(geoPoints));
+            ArrayList altitudes2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(geoPoints, 10));
             for (Object geoPoint : geoPoints) {
                 GeoPoint2 gp2 = (GeoPoint2) geoPoint;
                 altitudes2.add(Double.valueOf(gp2.altitude));
             }
-            altitude = Sums.sum(altitudes2) / altitudes2.size();
+            altitude = CollectionsKt.sumOfDouble(altitudes2) / altitudes2.size();
         }
 
-        ArrayList precisions = new ArrayList<>(Iterables.sizeOrDefault(current.points));
+        ArrayList precisions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current.points, 10));
         for (PointGps item : current.points) {
             precisions.add(Float.valueOf(item.getAccuracy()));
         }
@@ -220,10 +218,10 @@ public final class ParcelleViewModel extends ViewModel {
         ArrayList warnings = new ArrayList();
 
         // Any error makes the parcel invalid; the warnings below do not.
-        if (Strings.isBlank(nom)) {
+        if (StringsKt.isBlank(nom)) {
             errors.add("Nom de parcelle manquant");
         }
-        if (Strings.isBlank(parcelleId)) {
+        if (StringsKt.isBlank(parcelleId)) {
             errors.add("Identifiant unique manquant");
         }
 
@@ -238,7 +236,7 @@ public final class ParcelleViewModel extends ViewModel {
             int displayIndex = geoIndex + 1;
             // Only true after int overflow of the running index.
             if (geoIndex < 0) {
-                Overflow.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
@@ -262,7 +260,7 @@ public final class ParcelleViewModel extends ViewModel {
         for (Object precisionObj : precisions) {
             int displayIndex = precisionIndex + 1;
             if (precisionIndex < 0) {
-                Overflow.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.room.RoomDatabase;
 import androidx.room.r_2;
 
-import strings.StringOps;
+import kotlin.text.StringsKt;
 
 public abstract class AppDatabase extends RoomDatabase {
     /**
@@ -31,7 +31,7 @@ public abstract class AppDatabase extends RoomDatabase {
                         // The application context is kept so the singleton does not hold on to an
                         // Activity.
                         Context applicationContext = context.getApplicationContext();
-                        if (!(!StringOps.isBlank("geoparcelle.db"))) {
+                        if (!(!StringsKt.isBlank("geoparcelle.db"))) {
                             throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder".toString());
                         }
                         appDatabase = (AppDatabase) new r_2(applicationContext, AppDatabase.class, "geoparcelle.db").a();

@@ -9,13 +9,12 @@ import androidx.room.u_2;
 import androidx.room.v_2;
 import androidx.room.w_2;
 
-import collect.GrowableList;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import platform.PlatformOpenHelper;
-
-import report.ReportUtils;
-
-import runtime.Checks;
 
 import schema.TableColumn;
 import schema.TableForeignKey;
@@ -24,8 +23,6 @@ import schema.TableSchema;
 
 import sqlite.SqlDatabase;
 import sqlite.SqlOpenHelper;
-
-import strings.StringOps;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,7 +97,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                     Iterator iterator = list.iterator();
                     if (iterator.hasNext()) {
                         // any registered callback ends in a NullPointerException
-                        Checks.check(iterator.next());
+                        Intrinsics.checkNotNull(iterator.next());
                         throw null;
                     }
                 }
@@ -113,7 +110,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                     Iterator iterator = list.iterator();
                     if (iterator.hasNext()) {
                         // any registered callback ends in a NullPointerException
-                        Checks.check(iterator.next());
+                        Intrinsics.checkNotNull(iterator.next());
                         throw null;
                     }
                 }
@@ -131,7 +128,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                     Iterator iterator = list.iterator();
                     if (iterator.hasNext()) {
                         // any registered callback ends in a NullPointerException
-                        Checks.check(iterator.next());
+                        Intrinsics.checkNotNull(iterator.next());
                         throw null;
                     }
                 }
@@ -143,7 +140,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
             @Override
             public void onPreMigrate(SqlDatabase db) {
-                GrowableList triggerNames = new GrowableList();
+                List triggerNames = CollectionsKt.createListBuilder();
                 // Names are collected and the cursor closed before any DROP, so the schema is not
                 // changed while it is being read.
                 Cursor cursor = db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
@@ -155,18 +152,18 @@ public final class AppDatabase_Impl extends AppDatabase {
                     try {
                         throw e;
                     } finally {
-                        ReportUtils.closeWithCause(cursor, e);
+                        CloseableKt.closeFinally(cursor, e);
                     }
                 }
-                ReportUtils.closeWithCause(cursor, null);
-                ListIterator iterator = ReportUtils.copyList(triggerNames).listIterator(0);
+                CloseableKt.closeFinally(cursor, null);
+                ListIterator iterator = CollectionsKt.build(triggerNames).listIterator(0);
                 while (true) {
                     if (!iterator.hasNext()) {
                         return;
                     }
                     String triggerName = (String) iterator.next();
                     // Only triggers with this prefix are dropped, and all other triggers are kept.
-                    if (StringOps.startsWith(triggerName, "room_fts_content_sync_")) {
+                    if (StringsKt.startsWith(triggerName, "room_fts_content_sync_", false)) {
                         db.execute("DROP TRIGGER IF EXISTS ".concat(triggerName));
                     }
                 }
