@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelKt;
 import kotlin.jvm.internal.Intrinsics;
 import dialogs.DialogBuilder;
 import alerts.DialogParams;
-import report.Permissions;
+import androidx.core.content.ContextCompat;
 import com.obberia.geoparcelle.ui.MainActivity;
 
 /**
@@ -63,7 +63,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 // 0 is PackageManager.PERMISSION_GRANTED. Otherwise fine location is first
                 // requested through the activity's launcher.
-                if (Permissions.check(this$02, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(this$02, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     this$02.startGpsAcquisition();
                 } else {
                     this$02.permissionLauncher.launch(new String[] {"android.permission.ACCESS_FINE_LOCATION"});
