@@ -1,7 +1,5 @@
 package report;
 
-import Y0.l_2;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -105,7 +103,7 @@ public abstract class PdfReport {
         canvas.drawLine(MARGIN, y, PAGE_W - MARGIN, y, paint);
         y += 16;
 
-        List<PointGps> sorted = CollectionsKt.sortedWith(data.getPoints(), new l_2(4));
+        List<PointGps> sorted = CollectionsKt.sortedWith(data.getPoints(), new OrdreComparator());
         for (PointGps pt : sorted) {
             // Only one page is produced. Rows start at y = 282 and stop past 800, so at most 33
             // points are listed and the rest are silently dropped. This also keeps rows clear of

@@ -1,17 +1,11 @@
-package Y0;
+package report;
 
 import com.obberia.geoparcelle.data.local.PointGps;
 
 import java.util.Comparator;
 
-/** Orders points by ordre; id names the lambda. */
-public final class l_2 implements Comparator<PointGps> {
-    public final int id;
-
-    public l_2(int id) {
-        this.id = id;
-    }
-
+/** Orders points by ordre. */
+public final class OrdreComparator implements Comparator<PointGps> {
     @Override
     public int compare(PointGps first, PointGps second) {
         return Integer.compare(first.getOrdre(), second.getOrdre());
