@@ -2,7 +2,6 @@ package app.parcel;
 
 import android.location.GnssStatus;
 
-import common.Texts;
 import kotlin.jvm.internal.Intrinsics;
 import com.obberia.geoparcelle.ui.MainActivity;
 
@@ -67,7 +66,7 @@ public final class GnssSatelliteCallback extends GnssStatus.Callback {
                 + " BEI:"
                 + beiCount
                 + (otherCount > 0
-                ? Texts.formatCount(otherCount, " +")
+                ? " +" + otherCount
                 : "")
 
                 + ")";
