@@ -268,8 +268,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         // The ViewModel must exist before the button listeners below can be clicked.
-        // The Java static field Companion: Kotlin reads the bare name as the nested class.
-        val parcelleDao = (AppDatabase.Companion as AppDatabase.Companion).get(this).parcelleDao()
+        val parcelleDao = AppDatabase.get(this).parcelleDao()
         viewModel = ViewModelProvider(
             this,
             DaoFactory(dao = parcelleDao)

@@ -16,6 +16,11 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract ParcelleDao parcelleDao();
 
+    /** Lets Kotlin callers write AppDatabase.get(context), as with a Kotlin companion object. */
+    public static AppDatabase get(Context context) {
+        return Companion.get(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -27,7 +27,7 @@ class AppDatabaseTest {
     @Before
     fun forgetSingleton() = resetDatabase()
 
-    private fun dao() = database(context).parcelleDao()
+    private fun dao() = AppDatabase.get(context).parcelleDao()
 
     private fun point(parcelleId: String, ordre: Int) =
         PointGps(parcelleId = parcelleId, latitude = 4.0 + ordre, longitude = 9.7, altitude = 10.0, accuracy = 3f, ordre = ordre, timestamp = 1L)
@@ -39,8 +39,8 @@ class AppDatabaseTest {
 
     @Test
     fun opensSingleDatabaseWithTablesAndForeignKeys() {
-        val db = database(context)
-        assertTrue(db === database(context))
+        val db = AppDatabase.get(context)
+        assertTrue(db === AppDatabase.get(context))
         val sql = db.openHelper.database.db
         assertEquals(context.getDatabasePath("geoparcelle.db").path, sql.path)
         assertTrue(names(sql, "table").containsAll(listOf("parcelles", "points")))
@@ -95,7 +95,7 @@ class AppDatabaseTest {
 
     @Test
     fun clearAllTablesEmptiesBoth() = runBlocking(Dispatchers.IO) {
-        val db = database(context)
+        val db = AppDatabase.get(context)
         db.parcelleDao().upsertParcelle(Parcelle("P1", "Champ", 1L))
         db.parcelleDao().insertPoint(point("P1", 1))
         db.clearAllTables()
@@ -112,7 +112,7 @@ class AppDatabaseTest {
             it.execSQL("CREATE TABLE points (pointId INTEGER PRIMARY KEY, parcelleId TEXT)")
         }
         try {
-            database(context).openHelper.database
+            AppDatabase.get(context).openHelper.database
             fail("validation passed")
         } catch (e: IllegalStateException) {
             assertTrue(e.message!!, e.message!!.contains("points(com.obberia.geoparcelle.data.local.PointGps).\n Expected:\n"))
@@ -122,7 +122,7 @@ class AppDatabaseTest {
 
     @Test
     fun preMigrateDropsOnlyFtsSyncTriggers() {
-        val db = database(context)
+        val db = AppDatabase.get(context)
         val sql = db.openHelper.database
         sql.execute("CREATE TRIGGER room_fts_content_sync_x AFTER INSERT ON points BEGIN SELECT 1; END")
         sql.execute("CREATE TRIGGER keep_me AFTER INSERT ON points BEGIN SELECT 1; END")
@@ -130,6 +130,3 @@ class AppDatabaseTest {
         assertEquals(listOf("keep_me"), names(sql.db, "trigger"))
     }
 }
-
-/** The Java static field Companion, as the app reaches it (Kotlin reads the bare name as the nested class). */
-fun database(context: Context) = (AppDatabase.Companion as AppDatabase.Companion).get(context)
