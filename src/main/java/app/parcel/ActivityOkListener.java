@@ -20,7 +20,6 @@ public final class ActivityOkListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int id
     ) {
-        int flags = MainActivity.NO_FLAGS;
         MainActivity this$0 = $mainActivity;
 
         Intrinsics.checkNotNullParameter(this$0, "this$0");

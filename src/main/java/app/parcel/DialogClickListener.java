@@ -38,7 +38,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 Object best = this.payload;
                 Object mainActivity = this.$mainActivity;
-                int flags = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter((Location) best, "$meilleure");
                 ((MainActivity) mainActivity).addPoint((Location) best);
@@ -46,7 +45,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 Object input = this.payload;
                 Object owner = this.$mainActivity;
-                int flags2 = MainActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter((EditText) input, "$input");
                 ParcelleViewModel parcelleViewModel = ((MainActivity) owner).viewModel;

@@ -36,7 +36,6 @@ public final class MenuClickListener implements View.OnClickListener {
     ) {
         switch (this.action) {
             case 0:
-                int flags = MainActivity.NO_FLAGS;
                 MainActivity this$0 = $mainActivity;
 
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
@@ -57,7 +56,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 dialogBuilder.create().show();
                 break;
             case 1:
-                int flags2 = MainActivity.NO_FLAGS;
                 MainActivity this$02 = $mainActivity;
 
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
@@ -70,7 +68,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                int flags3 = MainActivity.NO_FLAGS;
                 MainActivity this$03 = $mainActivity;
 
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
@@ -88,7 +85,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                int flags4 = MainActivity.NO_FLAGS;
                 MainActivity this$04 = $mainActivity;
 
                 Intrinsics.checkNotNullParameter(this$04, "this$0");
@@ -96,7 +92,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$04), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportFilesCoroutine(this$04, null));
                 break;
             case 4:
-                int flags5 = MainActivity.NO_FLAGS;
                 MainActivity this$05 = $mainActivity;
 
                 Intrinsics.checkNotNullParameter(this$05, "this$0");
@@ -105,14 +100,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$05), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareReportCoroutine(this$05, true, null));
                 break;
             case 5:
-                int flags6 = MainActivity.NO_FLAGS;
                 MainActivity this$06 = $mainActivity;
 
                 Intrinsics.checkNotNullParameter(this$06, "this$0");
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$06), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareReportCoroutine(this$06, false, null));
                 break;
             default:
-                int flags7 = MainActivity.NO_FLAGS;
                 MainActivity this$07 = $mainActivity;
 
                 Intrinsics.checkNotNullParameter(this$07, "this$0");

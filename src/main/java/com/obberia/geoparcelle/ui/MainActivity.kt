@@ -327,9 +327,4 @@ class MainActivity : AppCompatActivity() {
         pendingFix?.let { tvInfo.removeCallbacks(it); it.run() }
         super.onDestroy()
     }
-
-    companion object {
-        /** Read by the Java listeners; its value is unused. */
-        const val NO_FLAGS = 0
-    }
 }
