@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
+import androidx.lifecycle.viewModelScope
 import com.obberia.geoparcelle.data.local.AppDatabase
 import compat.CompatDelegate
 import com.obberia.geoparcelle.ui.MainActivity
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import platform.PlatformOpenHelper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import kotlinx.coroutines.job
 
 /** AppDatabase keeps one instance per process; each test starts on its own files. */
 fun resetDatabase() {
@@ -61,6 +63,9 @@ fun <T : View> find(view: View, type: Class<T>): T? = when {
 }
 
 fun Dialog.root(): View = window!!.decorView
+
+/** No view-model coroutine is running: a point's stored update has landed before the next point comes. */
+val MainActivity.settled get() = viewModel.viewModelScope.coroutineContext.job.children.none()
 
 fun MainActivity.click(id: Int) = findViewById<android.widget.Button>(id).performClick()
 

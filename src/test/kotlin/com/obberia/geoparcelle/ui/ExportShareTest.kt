@@ -9,6 +9,7 @@ import com.obberia.geoparcelle.R
 import com.obberia.geoparcelle.click
 import com.obberia.geoparcelle.createChamp
 import com.obberia.geoparcelle.launch
+import com.obberia.geoparcelle.settled
 import com.obberia.geoparcelle.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.Loader
@@ -45,7 +46,7 @@ class ExportShareTest {
         createChamp()
         for (i in 0 until points) {
             addPoint(Location("gps").apply { latitude = 4.05 + 0.001 * (i / 2); longitude = 9.70 + 0.001 * ((i + 1) / 2 % 2); accuracy = 4f; altitude = 10.0 + i })
-            waitUntil { viewModel.state.value.points.size == i + 1 && viewModel.state.value.validation != null }
+            waitUntil { viewModel.state.value.points.size == i + 1 && viewModel.state.value.validation != null && settled }
         }
         waitUntil { runBlocking { viewModel.repo.dao.getParcelleAvecPoints(viewModel.state.value.parcelleId) }!!.parcelle.surfaceM2 == viewModel.state.value.area }
     }

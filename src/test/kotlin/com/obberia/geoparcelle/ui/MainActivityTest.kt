@@ -10,6 +10,7 @@ import com.obberia.geoparcelle.launch
 import com.obberia.geoparcelle.latestAlert
 import com.obberia.geoparcelle.root
 import com.obberia.geoparcelle.texts
+import com.obberia.geoparcelle.settled
 import com.obberia.geoparcelle.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -43,7 +44,7 @@ class MainActivityTest {
     fun MainActivity.add(location: Location) {
         val count = viewModel.state.value.points.size
         addPoint(location)
-        waitUntil { viewModel.state.value.points.size == count + 1 && viewModel.state.value.validation != null }
+        waitUntil { viewModel.state.value.points.size == count + 1 && viewModel.state.value.validation != null && settled }
     }
 
     @Test
